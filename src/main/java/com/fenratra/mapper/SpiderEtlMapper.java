@@ -1,6 +1,6 @@
 package com.fenratra.mapper;
 
-import com.fenratra.model.spideretl.CalvitecData;
+import com.calvitec.macroEconomy.model.CalvitecData;
 import com.fenratra.model.spideretl.PyspiderResult;
 import com.fenratra.model.spideretl.SpiderEtlConfig;
 import com.fenratra.model.spideretl.SpiderEtlDetail;

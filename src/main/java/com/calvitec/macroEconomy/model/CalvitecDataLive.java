@@ -1,0 +1,63 @@
+package com.calvitec.macroEconomy.model;
+
+import java.util.Date;
+
+/**
+ * calvitec_data_live: a live quote
+ */
+public class CalvitecDataLive {
+    private Integer id;
+    private String dimId;
+    private String name;
+    private Float data;
+    private String infoType;
+    private Date infoDate;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public String getDimId() {
+        return dimId;
+    }
+
+    public void setDimId(String dimId) {
+        this.dimId = dimId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Float getData() {
+        return data;
+    }
+
+    public void setData(Float data) {
+        this.data = data;
+    }
+
+    public String getInfoType() {
+        return infoType;
+    }
+
+    public void setInfoType(String infoType) {
+        this.infoType = infoType;
+    }
+
+    public Date getInfoDate() {
+        return infoDate;
+    }
+
+    public void setInfoDate(Date infoDate) {
+        this.infoDate = infoDate;
+    }
+}
