@@ -23,7 +23,7 @@ import org.springframework.context.annotation.ComponentScan;
 @MapperScan({"com.amisbook.mapper","com.calvitec.macroEconomy.mapper","com.fenratra.mapper"}) 
 public class App extends SpringBootServletInitializer {
     protected SpringApplicationBuilder configure(SpringApplicationBuilder application) {
-            return application.sources(com.amisbook.App.class);
+            return application.sources(App.class);
     } 
 
     public static void main(String[] args) {
