@@ -12,6 +12,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.env.Environment;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -21,6 +23,8 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping("/cisdiView")
 public class CisdiViewController
 {		
+	@Autowired
+	private Environment env;
 
 	// only plain integers go into the SQL text, anything else compares against null
 	private static String sqlNumber(Object value)
@@ -36,7 +40,7 @@ public class CisdiViewController
 		Map map = (Map) JSON.parse(data, Feature.DisableSpecialKeyDetect);
 		
 		Map connMap = new HashMap();
-		connMap.put("SERVER", "10.73.1.51");
+		connMap.put("SERVER", env.getProperty("visualization.db.host", "10.73.1.51"));
 		connMap.put("PORT", "3306");
 		connMap.put("USERNAME","DB_USER");
 		connMap.put("PWD", "DB_PASSWORD");
@@ -74,7 +78,7 @@ public class CisdiViewController
 		Map map = (Map) JSON.parse(data, Feature.DisableSpecialKeyDetect);
 		
 		Map connMap = new HashMap();
-		connMap.put("SERVER", "db.example");
+		connMap.put("SERVER", env.getProperty("visualization.db.host", "db.example"));
 		connMap.put("PORT", "3306");
 		connMap.put("USERNAME","DB_USER");
 		connMap.put("PWD", "DB_PASSWORD");
@@ -143,7 +147,7 @@ public class CisdiViewController
 	public Object getIndexData(@RequestBody String data) 
 	{
 		Map connMap = new HashMap();
-		connMap.put("SERVER", "db.example");
+		connMap.put("SERVER", env.getProperty("visualization.db.host", "db.example"));
 		connMap.put("PORT", "3306");
 		connMap.put("USERNAME","DB_USER");
 		connMap.put("PWD", "DB_PASSWORD");

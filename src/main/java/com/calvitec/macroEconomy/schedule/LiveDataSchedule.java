@@ -2,11 +2,12 @@ package com.calvitec.macroEconomy.schedule;
 
 import com.calvitec.macroEconomy.model.CalvitecDataLive;
 import com.calvitec.macroEconomy.service.DbService;
-import com.calvitec.macroEconomy.util.HttpHelper;
+import com.calvitec.macroEconomy.util.HttpUtil;
 import com.calvitec.macroEconomy.util.MEUtil;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
@@ -27,7 +28,8 @@ public class LiveDataSchedule {
      */
     public static final long ONE_DAY = 24 * 60 * 60 * 1000L;
 
-    protected HttpHelper httpHelper = new HttpHelper();
+    @Value("${quote.url:http://hq.sinajs.cn}")
+    protected String quoteUrl;
 
     public LiveDataSchedule() {
         System.out.print("LiveDataSchedule init,app.scheduling.enable");
@@ -42,8 +44,8 @@ public class LiveDataSchedule {
         // still happen.
         try {
             // rn carries the current time so each request URL differs.
-            String s = httpHelper.get(
-                    "http://hq.sinajs.cn/rn=" + System.currentTimeMillis() + "&list=s_sh000001,s_sz399001,hkHSI,gb_dji,DINIW,USDCNY,USDJPY,EURUSD,GBPUSD,hf_OIL",
+            String s = HttpUtil.get(
+                    quoteUrl + "/rn=" + System.currentTimeMillis() + "&list=s_sh000001,s_sz399001,hkHSI,gb_dji,DINIW,USDCNY,USDJPY,EURUSD,GBPUSD,hf_OIL",
                     "utf-8");
             CalvitecDataLive d = MEUtil.parseLiveData(s);
             System.out.println(this + " LiveDataSchedule:" + BeanUtils.describe(d));

@@ -61,7 +61,7 @@ public class CisdiNewsProcessor implements Processor {
 			List<Map> list = spiderEtlMapper.getNewsTitle();
 			titleSet = new HashSet<String>(list.size());
 			for (Map m : list) {
-				titleSet.add((String) m.get("name"));
+				titleSet.add((String) m.get("title"));
 			}
 		}
 		// Checks before adding so the result reflects only earlier titles.

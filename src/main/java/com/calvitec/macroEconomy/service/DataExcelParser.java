@@ -494,8 +494,9 @@ public class DataExcelParser {
 
 			if(d.getDay()==Monday){
 				//如果是周一的，则获取周五的数据
-				fd.setDate(fd.getDate()-3);
+				fd.setDate(fd.getDate()-2);
 			}
+			spiderEtlMapper.copyNewsData(id,date,sdf.format(fd));
 
 		}
 

@@ -237,11 +237,11 @@ public class MacroEconomyService{
 		param.remove("title2");
 		for(Object key:param.keySet()){
 			Map m = new HashMap<>();
-			// Keys look like "3_title": the text from index 2 on picks the field and the first
-			// char is the id, so only single-character ids work. A one-character key throws here.
+			// Keys look like "<newsId>_title": the text after the last '_' picks the field and the
+			// text before it is the news id. Keys without '_', such as "id", pick no field.
 			String id = key+"";
-			String str = id.substring(2, id.length());
-			String str2 = id.substring(0, 1);
+			String str = id.substring(id.lastIndexOf('_') + 1);
+			String str2 = id.substring(0, Math.max(id.lastIndexOf('_'), 0));
 			if(str.equals("title")){
 				m.put("newtitle", param.get(key));
 				m.put("id", str2);
@@ -254,8 +254,8 @@ public class MacroEconomyService{
 			}
 			
 		}
-		// Concatenation turns a missing value into "null", so only an empty string skips examine.
-		String examine = params.get("examine")+"";
+		// Only a present, non-empty examine submits the report for review.
+		Object examine = params.get("examine");
 		if(examine!=null && !examine.equals("")){
 			meDailyMapper.examine(param);
 		}

@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
@@ -277,6 +278,7 @@ public class PdfHelper {
 			b.setData(r.nextInt(1000000)/100f);
 			b.setDataChange(r.nextInt(10000)/100f);
 			b.setChangePercent(r.nextInt(10000)/100f);
+			b.setInfoDate(new Date());
 			datalist.add(b);
 		}
 		return datalist;
@@ -306,7 +308,21 @@ public class PdfHelper {
 	}
 	
 	public static void main(String[] args) throws Exception {
-		new PdfHelper().buildPdf();
+		PdfHelper helper = new PdfHelper(new MeDailyWrap());
+		MeDaily meDaily = new MeDaily();
+		meDaily.setName("每日财经指闻示例");
+		meDaily.setPublishDay(new Date());
+		meDaily.setYearNum(1);
+		meDaily.setTotalNum(1);
+		meDaily.setTitle1("一、每日财经数据");
+		meDaily.setTitle11("1、大宗商品价格");
+		meDaily.setTitle12("2、主要股指汇率");
+		meDaily.setTitle2("二、每日财经资讯");
+		helper.meDailyWrap.setMeDaily(meDaily);
+		helper.meDailyWrap.setMeDailyTableList(helper.getTableList(8));
+		helper.meDailyWrap.setMeDailyStockList(helper.getTableList(4));
+		helper.meDailyWrap.setMeDailyNewsList(helper.getNewsList());
+		helper.buildPdf();
 	}
 	
 	/**
