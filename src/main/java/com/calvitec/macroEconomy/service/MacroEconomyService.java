@@ -240,8 +240,9 @@ public class MacroEconomyService{
 			// Keys look like "<newsId>_title": the text after the last '_' picks the field and the
 			// text before it is the news id. Keys without '_', such as "id", pick no field.
 			String id = key+"";
-			String str = id.substring(id.lastIndexOf('_') + 1);
-			String str2 = id.substring(0, Math.max(id.lastIndexOf('_'), 0));
+			int cut = id.lastIndexOf('_');
+			String str = id.substring(cut + 1);
+			String str2 = cut < 0 ? id : id.substring(0, cut);
 			if(str.equals("title")){
 				m.put("newtitle", param.get(key));
 				m.put("id", str2);
