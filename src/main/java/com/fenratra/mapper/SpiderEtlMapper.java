@@ -48,7 +48,7 @@ public interface SpiderEtlMapper {
 			@Result(property = "etltime", column = "etltime"),
 			@Result(property = "result", column = "result"),
 			@Result(property = "sucCount", column = "suc_count"), })
-	@Select("select * from spider_etl_log order by etltime limit 0,100")
+	@Select("select * from spider_etl_log order by etltime desc limit 0,100")
 	List<SpiderEtlLog> getSpiderEtlLogList();
 
 	@Update("insert into spider_etl_detail\r\n"

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.calvitec.macroEconomy.mapper.StaffMapper;
 import com.calvitec.macroEconomy.service.QingtuiService;
 
 import java.time.LocalDate;
@@ -20,6 +21,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 public class DeskJobsTest extends WebJobTest {
     @Autowired
     QingtuiService qingtuiService;
+    @Autowired
+    StaffMapper staffMapper;
 
     @Test
     public void mapLeaderPoints() throws Exception {
@@ -72,6 +75,7 @@ public class DeskJobsTest extends WebJobTest {
         assertEquals("A77|general|1", jdbc.queryForObject("select concat(user_name,'|',code,'|',state) from t_sys_user where user_id='user-zhang'", String.class));
         assertEquals(1, count("select count(*) from t_sys_user_qingtui where openid='openid-zhang' and orgid='org-1'"));
         assertEquals(1, count("select count(*) from t_sys_user_role where user_name='A77'"));
+        assertTrue(staffMapper.userRegist("B1", "乙", "pw", "general", 1, "user-b"));
     }
 
     @Test

@@ -200,6 +200,7 @@ public class CalvitecController {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			return fail(e);
 		}
 
 		return m;
@@ -253,6 +254,7 @@ public class CalvitecController {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			return fail(e);
 		}
 
 		return m;
@@ -306,6 +308,7 @@ public class CalvitecController {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			return fail(e);
 		}
 
 		return m;
@@ -362,6 +365,7 @@ public class CalvitecController {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			return fail(e);
 		}
 
 		return m;

@@ -67,6 +67,7 @@ public class CisdiViewController
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			return CalvitecController.fail(e);
 		}
 		return resultTypes;
 	}
@@ -138,6 +139,7 @@ public class CisdiViewController
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			return CalvitecController.fail(e);
 		}
 		return lst;
 	}	
@@ -168,9 +170,9 @@ public class CisdiViewController
 			List<Map<String, Object>> resultData = null;
 			String indexSql = "";String indexName = "";
 			String indexId = "";
-			Connection con1 = ConnectDB.getMysqlConnection(connMap);
 			if(resultTypes!=null && resultTypes.size()>0)
 			{			
+				Connection con1 = ConnectDB.getMysqlConnection(connMap);
 				Map m = (Map)resultTypes.get(0);
 				indexSql = (String) m.get("sql_config");	
 				indexName = (String) m.get("index_name");
@@ -184,6 +186,7 @@ public class CisdiViewController
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			return CalvitecController.fail(e);
 		}
 		return reMap;
 	}		

@@ -34,6 +34,7 @@ public class MeDailyMapperProvider2 {
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         body.put("Startdate", Startdate);
         body.put("enddate", enddate);

@@ -55,8 +55,8 @@ public abstract class MEUtil {
             MessageDigest md = MessageDigest.getInstance("MD5");  
             //计算md5函数  
             md.update(str.getBytes());  
-            // 将摘要转换为十六进制字符串（不补前导零）
-            return new BigInteger(1,md.digest()).toString(16);  
+            // 将摘要转换为32位十六进制字符串（补前导零）
+            return String.format("%032x", new BigInteger(1,md.digest()));  
         } catch (Exception e) {  
            e.printStackTrace();  
            return null;  

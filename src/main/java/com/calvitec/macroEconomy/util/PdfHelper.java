@@ -255,7 +255,7 @@ public class PdfHelper {
 	 * indexing fails.
 	 */
 	protected void addTableHeader(PdfPTable table,String headers[]){
-		BaseColor bc=new BaseColor(217, 226, 243, 1);
+		BaseColor bc=new BaseColor(217, 226, 243);
 		Font font=new Font(bfChinese, 10);
 		for(int i=0;i<headers.length;i++){
 			PdfPCell upperDescCell = new PdfPCell(new Phrase(headers[i],font));
