@@ -35,14 +35,14 @@ public class ReportJobsTest extends WebJobTest {
     @Autowired
     FilterRegistrationBean<?> shiroFilter;
 
-    /** A Mysteel sheet: names in row 2, ids in row 5, data from row 9, newest first. */
+    /** A Mysteel sheet: names in row 2, ids in row 5, data from row 9, newest first; rows without cells are left out. */
     static byte[] sheet(String[][] data) throws Exception {
         try (XSSFWorkbook wb = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             Sheet s = wb.createSheet();
             for (int i = 0; i < 8 + data.length; i++) {
-                Row r = s.createRow(i);
                 String[] cells = i == 1 ? new String[] {"指标", "螺纹钢均价（日）", "铁矿石"} : i == 2 ? new String[] {"单位", "元/吨", "元/吨"}
                         : i == 4 ? new String[] {"ID", "MS1", "MS2"} : i == 6 ? new String[] {"时区", "CN", "CN"} : i >= 8 ? data[i - 8] : new String[0];
+                Row r = cells.length == 0 ? null : s.createRow(i);
                 for (int j = 0; j < cells.length; j++) {
                     r.createCell(j).setCellValue(cells[j]);
                 }
@@ -86,11 +86,12 @@ public class ReportJobsTest extends WebJobTest {
         dims();
         jdbc.update("insert into calvitec_data (dim_id, name, data, info_type, info_date) values ('D1','螺纹钢',100,'m',?), ('D2','铁矿石',80,'m',?)",
                 YESTERDAY, LocalDate.now().minusDays(3).toString());
-        String[][] rows = {{TODAY, "110", " "}, {YESTERDAY, "101", "81"}, {LocalDate.now().minusDays(2).toString(), "99", "79"},
+        String[][] rows = {{TODAY, "110", " "}, {}, {YESTERDAY, "101", "81"}, {"", "", ""}, {LocalDate.now().minusDays(2).toString(), "99", "79"},
             {LocalDate.now().minusDays(4).toString(), "98", "78"}};
         String answer = mvc.perform(multipart("/calvitec/importExcelData").file(new MockMultipartFile("file", "s.xlsx", null, sheet(rows))))
                 .andReturn().getResponse().getContentAsString();
-        // D1: today and its stored day again; D2: yesterday and two days ago, not today's blank; then the first row older than all
+        // D1: today and its stored day again; D2: yesterday and two days ago, not today's blank; rows without a date are passed
+        // over; then the first row older than all
         assertEquals(4, JSON.parseObject(answer).getIntValue("successCount"));
         assertEquals(101.0, jdbc.queryForObject("select data from calvitec_data where dim_id='D1' and info_date=?", Double.class, YESTERDAY), 1e-6);
         assertEquals(0, count("select count(*) from calvitec_data where info_date=?", LocalDate.now().minusDays(4).toString()));

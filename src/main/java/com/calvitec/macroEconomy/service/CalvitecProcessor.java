@@ -72,14 +72,15 @@ public class CalvitecProcessor implements Processor {
 		return spiderEtlMapper.getPyspiderResultListHour22(table);
 	}
 
-	public static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+	// one per thread: this processor and CisdiInvestingProcessor run side by side in CisdiETL
+	public static final ThreadLocal<SimpleDateFormat> sdf = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd"));
 
 	Date parseDate(Object o) {
 		if (o == null) {
 			return null;
 		}
 		try {
-			return new Date(sdf.parse(o.toString()).getTime());
+			return new Date(sdf.get().parse(o.toString()).getTime());
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return null;

@@ -200,12 +200,17 @@ public class DataExcelParser {
 			System.out.println(sds[j].dimcode + " max sync date:" +sds[j].maxDate);
 		}
 
-		int rowsnum = sheet.getPhysicalNumberOfRows();
+		// the last row's index, not the count of rows present, so absent rows above it cut nothing off
+		int rowsnum = sheet.getLastRowNum() + 1;
 		System.out.println(minDate);
 		for (int i = config.rowIndexOfDataStart; i < rowsnum; i++) {
 			row = sheet.getRow(i);
 			
-			Date d = getDateValue(row.getCell(config.dateCol));
+			Date d = row == null ? null : getDateValue(row.getCell(config.dateCol));
+			// an absent or blank row, or one without a readable date, holds no data to take
+			if (d == null) {
+				continue;
+			}
 			// Breaking at the first older row only works if the sheet lists dates newest first.
 			if(minDate!=null && d.compareTo(minDate) < 0){
 				//如果日期小于最小的指标日期，则不进行采集
@@ -283,11 +288,11 @@ public class DataExcelParser {
 			CalvitecData lc = null;
 			if(TYPE_STOCK.equals(calvitecData.getInfoType()) || "1001021".equals(calvitecData.getDimId())){//TYPE_STOCK=f表示股票
 				//特殊处理股票及1001021指标
-				lc = spiderEtlMapper.getCalvitecDataPreviousDayWithChange(sdf.format(calvitecData.getInfoDate()),
+				lc = spiderEtlMapper.getCalvitecDataPreviousDayWithChange(sdf.get().format(calvitecData.getInfoDate()),
 						calvitecData.getDimId(),calvitecData.getData());
 			}else{
 				//否则则做日比较，取前一天的记录
-				lc = spiderEtlMapper.getCalvitecDataPreviousDay(sdf.format(calvitecData
+				lc = spiderEtlMapper.getCalvitecDataPreviousDay(sdf.get().format(calvitecData
 					.getInfoDate()), calvitecData.getDimId());
 			}
 
@@ -305,7 +310,8 @@ public class DataExcelParser {
 		}
 	}
 
-	public static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+	// one per thread: imports, daily generation and the ETL processors run side by side
+	public static final ThreadLocal<SimpleDateFormat> sdf = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd"));
 
 	public static final int Empty_number = -1;
 
@@ -336,7 +342,7 @@ public class DataExcelParser {
 				String s = o.toString().toString();
 
 				if (s.length() > 0) {
-					return sdf.parse(s);
+					return sdf.get().parse(s);
 				}
 			}
 		} catch (ParseException e) {
@@ -418,7 +424,7 @@ public class DataExcelParser {
 	@DataSourceName("iobportDataSource")
 	public void generateDailyData() throws Exception {
 		// Formatting and then parsing in the callee drops the time of day.
-		generateDailyData(sdf.format(new Date()), false); // 每天
+		generateDailyData(sdf.get().format(new Date()), false); // 每天
 	}
 
 	//获取指定日期日报
@@ -440,7 +446,7 @@ public class DataExcelParser {
 	 */
 	@DataSourceName("iobportDataSource")
 	public void generateDailyData(String date,boolean overrite) throws Exception {
-		Date d = sdf.parse(date);
+		Date d = sdf.get().parse(date);
 		
 		MeDaily old = getToDaily(d);
 		
@@ -489,14 +495,14 @@ public class DataExcelParser {
 			spiderEtlMapper.copyNewsDataFromOld(id,old.getId());
 		}else{
 
-			Date fd = sdf.parse(date);
+			Date fd = sdf.get().parse(date);
 			fd.setDate(fd.getDate()-1);
 
 			if(d.getDay()==Monday){
 				//如果是周一的，则获取周五的数据
 				fd.setDate(fd.getDate()-2);
 			}
-			spiderEtlMapper.copyNewsData(id,date,sdf.format(fd));
+			spiderEtlMapper.copyNewsData(id,date,sdf.get().format(fd));
 
 		}
 

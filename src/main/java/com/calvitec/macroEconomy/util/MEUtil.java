@@ -108,9 +108,10 @@ public abstract class MEUtil {
 		}
 	}	
 	
-	public static SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
-	public static SimpleDateFormat sdf_datetime=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	public static SimpleDateFormat sdf_datetime1=new SimpleDateFormat("yyyy-MM-dd HH:mm");
+	// one of each per thread: the news processors of CisdiETL parse side by side
+	public static final ThreadLocal<SimpleDateFormat> sdf=ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd"));
+	public static final ThreadLocal<SimpleDateFormat> sdf_datetime=ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
+	public static final ThreadLocal<SimpleDateFormat> sdf_datetime1=ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm"));
 	public static Date parseDateTime(Object o){
 		if(StringUtils.isEmpty(o)){
 			return null;
@@ -125,13 +126,13 @@ public abstract class MEUtil {
 					// to 15 date only, under 10 null. For example, "2018-01-05 14:30" is 16 long
 					// and parses with minutes.
 					if(s.length()>=19){
-						return sdf_datetime.parse(s);
+						return sdf_datetime.get().parse(s);
 					}else if(s.length()>=16){
-						return sdf_datetime1.parse(s);
+						return sdf_datetime1.get().parse(s);
 					}else if(s.length()<10){
 						return null;
 					}else{
-						return sdf.parse(s);
+						return sdf.get().parse(s);
 					}
 					
 				}	
