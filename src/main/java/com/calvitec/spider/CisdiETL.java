@@ -136,6 +136,7 @@ public class CisdiETL extends WebMvcConfigurerAdapter {
 	 */
 	ExecutorService es = Executors.newFixedThreadPool(list.size());
 	Iterator<SpiderEtlConfig> it = list.iterator();
+	try {
 	while(it.hasNext()) {
 		SpiderEtlConfig sec = it.next();
 		// The config classname is used as a bean name. An unknown name makes getBean throw, and a
@@ -146,8 +147,11 @@ public class CisdiETL extends WebMvcConfigurerAdapter {
 		p.setConfig(sec);
 		es.submit(p);
 	}
-	try {
+	} finally {
+	// also after a bad config row, so the tasks already submitted end and the JVM can exit
 	es.shutdown();
+	}
+	try {
 		// This waits at most 5 hours. After that the method returns even if tasks are still
 		// running, and an interrupt is only printed.
 		es.awaitTermination(5, TimeUnit.HOURS);

@@ -48,7 +48,8 @@ public class BatchProgramsTest {
                 "select concat(title,'|',summary) from calvitec_data_news order by info_date", String.class).toString());
         assertEquals(61.5, jdbc.queryForObject("select data from calvitec_data where dim_id='D1'", Double.class), 1e-6);
         assertEquals(2, count("select count(*) from me_daily_news n join me_daily d on d.id=n.daily_id where d.publish_day=?", TODAY));
-        assertEquals(4, count("select count(*) from iadb.spider_etl_log"));
+        // items taken by each processor, in the order of spider_etl_config
+        assertEquals("[1, 1, 1, 0]", jdbc.queryForList("select suc_count from iadb.spider_etl_log order by etlid", Integer.class).toString());
         assertEquals(0, count("select count(*) from pyspider_result.mysteel_focus where status is null"));
     }
 

@@ -3,8 +3,10 @@ package com.calvitec.macroEconomy;
 import static com.calvitec.macroEconomy.TestDb.count;
 import static com.calvitec.macroEconomy.TestDb.jdbc;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -14,9 +16,11 @@ import com.calvitec.macroEconomy.service.QingtuiService;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.Set;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.web.util.NestedServletException;
 
 public class DeskJobsTest extends WebJobTest {
     @Autowired
@@ -76,6 +80,8 @@ public class DeskJobsTest extends WebJobTest {
         assertEquals(1, count("select count(*) from t_sys_user_qingtui where openid='openid-zhang' and orgid='org-1'"));
         assertEquals(1, count("select count(*) from t_sys_user_role where user_name='A77'"));
         assertTrue(staffMapper.userRegist("B1", "乙", "pw", "general", 1, "user-b"));
+        // the token's lifetime comes in seconds
+        assertEquals(7200 * 1000L, qingtuiService.getToken().getExpiredTime());
     }
 
     @Test
@@ -105,5 +111,24 @@ public class DeskJobsTest extends WebJobTest {
         getBody("/qingtui/etl?id=etl-pw");
         assertEquals(1.25, jdbc.queryForObject("select data from calvitec_data where dim_id='D5'", Double.class), 1e-6);
         assertEquals("y", jdbc.queryForObject("select status from pyspider_result.investing_com", String.class));
+    }
+
+    @Test
+    public void etlWithAnUnknownProcessorEndsItsThreads() throws Exception {
+        jdbc.update("insert into me_config values ('etlcode', 'etl-pw', null)");
+        jdbc.update("insert into spider_etl_config (id, classname, name, state) values ('9', 'noSuchProcessor', 'bad', 2)");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        try {
+            getBody("/qingtui/etl?id=etl-pw");
+            fail();
+        } catch (NestedServletException e) {
+            // the rows before the bad one were handed to the pool, whose threads must still end
+        }
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("pool-")) {
+                t.join(10000);
+                assertFalse(t.getName(), t.isAlive());
+            }
+        }
     }
 }

@@ -15,9 +15,8 @@ public class TSysUserQingtuiResult extends BaseResult {
 
 	@Override
 	public boolean equals(Object obj) {
-		// obj is handed unchanged to the wrapped object's equals, so the outcome follows that
-		// class's rules.
-		return tSysUserQingtui.equals(obj);
+		// Two results are equal when their wrapped users are.
+		return obj instanceof TSysUserQingtuiResult && tSysUserQingtui.equals(((TSysUserQingtuiResult) obj).tSysUserQingtui);
 	}
 
 	public String getAvatar() {

@@ -20,8 +20,8 @@ public class TokenResultHolder {
 	public TokenResultHolder(TokenResult tokenResult) {
 		this.tokenResult = tokenResult;
 		tokenCreateTime = System.currentTimeMillis();
-		// A zero or negative expires_in keeps the default; a positive value replaces it unchanged.
-		expiredTime = tokenResult.getExpires_in() > 0 ? tokenResult.getExpires_in() : expiredTime;
+		// A zero or negative expires_in keeps the default; a positive value, in seconds, replaces it.
+		expiredTime = tokenResult.getExpires_in() > 0 ? tokenResult.getExpires_in() * 1000L : expiredTime;
 	}
 
 	public boolean isExpired() {

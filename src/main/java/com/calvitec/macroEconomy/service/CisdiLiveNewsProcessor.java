@@ -23,7 +23,7 @@ public class CisdiLiveNewsProcessor extends CisdiNewsProcessor {
         CalvitecDataNews bean = new CalvitecDataNews();
         // Random id per call; the link below stays the same for a repeated url and summary.
         bean.setId(MEUtil.get16UUID());
-        String sumr = jo.getString("abstract");
+        String sumr = StringUtils.defaultString(jo.getString("abstract"));
         String url = jo.getString("url");
         // 资讯链接由url加摘要的md5值组成
         if (!StringUtils.isEmpty(sumr)) {

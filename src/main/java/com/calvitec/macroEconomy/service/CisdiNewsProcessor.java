@@ -301,6 +301,7 @@ public class CisdiNewsProcessor implements Processor {
 							news.setInfoDate(today);
 						}
 						newsMatchList.add(news);
+						n++;
 					} else if (jo instanceof JSONArray) {
 						JSONArray ja = (JSONArray) jo;
 						Iterator j = ja.iterator();
@@ -313,6 +314,7 @@ public class CisdiNewsProcessor implements Processor {
 								news.setInfoDate(today);
 							}
 							newsMatchList.add(news);
+							n++;
 						}
 					}
 					spiderEtlMapper.updatePyspiderResultState(table, map.getTaskid());

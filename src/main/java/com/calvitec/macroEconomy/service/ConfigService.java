@@ -38,10 +38,12 @@ public class ConfigService {
 
 	@DataSourceName("iobportDataSource")
 	public String getValue(String key) {
-		if (configMap == null) {
-			configMap = queryConfig();
+		// read once, as setConfigMap(null) may clear the field meanwhile
+		Map<String, String> map = configMap;
+		if (map == null) {
+			configMap = map = queryConfig();
 		}
-		return configMap.get(key);
+		return map.get(key);
 	}
 	@DataSourceName("iobportDataSource")
 	public String getValue(String key,  String defaultValue) {

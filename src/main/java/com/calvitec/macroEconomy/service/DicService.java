@@ -26,7 +26,7 @@ public class DicService {
 	protected DimEconomicDataMapper dimEconomicDataMapper;
 	
 	@DataSourceName("iobportDataSource")
-	public void init(){
+	public synchronized void init(){
 		if(codeMap!=null){
 			return;
 		}
