@@ -1,7 +1,7 @@
 package com.calvitec.spider;
 
 import com.alibaba.fastjson.JSONArray;
-import com.calvitec.macroEconomy.mapper.MeDailyMapper1;
+import com.calvitec.macroEconomy.mapper.MeDailyMapper;
 import com.calvitec.macroEconomy.service.DataExcelParser;
 import com.calvitec.macroEconomy.service.MacroEconomyService;
 import com.calvitec.macroEconomy.service.QingtuiService;
@@ -48,7 +48,7 @@ public class TaskRunner extends WebMvcConfigurerAdapter {
     public void start5() throws Exception {
         // The mapper comes straight from ctx, so this works even though the field set by initBeans
         // does not hold it.
-        MeDailyMapper1 m = ctx.getBean(MeDailyMapper1.class);
+        MeDailyMapper m = ctx.getBean(MeDailyMapper.class);
         // Only the results for 2019 and 2018 are printed; nothing is stored.
         System.out.println(m.getMaxYearNum(2019));
 

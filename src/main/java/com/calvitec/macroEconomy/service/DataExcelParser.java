@@ -3,7 +3,6 @@ package com.calvitec.macroEconomy.service;
 import com.calvitec.macroEconomy.mapper.CisdiSpiderEtlMapper;
 import com.calvitec.macroEconomy.mapper.MeConfigMapper;
 import com.calvitec.macroEconomy.mapper.MeDailyMapper;
-import com.calvitec.macroEconomy.mapper.MeDailyMapper1;
 import com.calvitec.macroEconomy.model.CalvitecData;
 import com.calvitec.macroEconomy.model.MeDaily;
 import com.calvitec.macroEconomy.model.MeDailyExample;
@@ -123,8 +122,6 @@ public class DataExcelParser {
 	protected MeConfigMapper meConfigMapper;
 	@Autowired
 	protected MeDailyMapper meDailyMapper;
-	@Autowired
-	protected MeDailyMapper1 meDailyMapper1;
 	@Autowired
 	protected ConfigService configService;
 	@Autowired
@@ -508,9 +505,9 @@ public class DataExcelParser {
 
 		// The database maximums replace the counts read from config; the config strings only feed
 		// the null checks passed below.
-		totoal = meDailyMapper1.getMaxTotalNum();
+		totoal = meDailyMapper.getMaxTotalNum();
 		int year =  md.getPublishDay().getYear() + 1900;
-		yearnum = meDailyMapper1.getMaxYearNum(year);
+		yearnum = meDailyMapper.getMaxYearNum(year);
 		//日报总期数,日报年度期数
 
 		int n = 0;

@@ -1,7 +1,7 @@
 package com.calvitec.macroEconomy.service;
 
 import com.calvitec.macroEconomy.mapper.CalvitecDataLiveMapper;
-import com.calvitec.macroEconomy.mapper.MeDailyMapper1;
+import com.calvitec.macroEconomy.mapper.MeDailyMapper;
 import com.calvitec.macroEconomy.model.CalvitecDataLive;
 import com.x3platform.data.DataSourceName;
 
@@ -9,7 +9,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 /**
- * Both calls run against iobportDataSource; the live-data delete goes through MeDailyMapper1, not
+ * Both calls run against iobportDataSource; the live-data delete goes through MeDailyMapper, not
  * the live mapper.
  */
 @Service
@@ -17,7 +17,7 @@ public class DbService  {
 	@Autowired
 	protected CalvitecDataLiveMapper calvitecDataLiveMapper;
 	@Autowired
-	protected MeDailyMapper1 meDailyMapper1; 
+	protected MeDailyMapper meDailyMapper; 
 	
 	@DataSourceName("iobportDataSource")
 	public int addCalvitecDataLive(CalvitecDataLive d){
@@ -26,6 +26,6 @@ public class DbService  {
 	
 	@DataSourceName("iobportDataSource")
 	public int deleteCalvitecDataLive(int days){
-		return meDailyMapper1.deleteCalvitecDataLive(days);
+		return meDailyMapper.deleteCalvitecDataLive(days);
 	}
 }

@@ -2,7 +2,6 @@ package com.calvitec.macroEconomy.service;
 
 import com.calvitec.macroEconomy.mapper.CalvitecMapLeaderMapper;
 import com.calvitec.macroEconomy.mapper.MeDailyMapper;
-import com.calvitec.macroEconomy.mapper.MeDailyMapper1;
 import com.calvitec.macroEconomy.mapper.MeDailyNewsMapper;
 import com.calvitec.macroEconomy.mapper.MeDailyTableMapper;
 import com.calvitec.macroEconomy.model.CalvitecMapLeader;
@@ -42,9 +41,6 @@ public class MacroEconomyService{
 	protected MeDailyNewsMapper meDailyNewsMapper;
 	
 	@Autowired
-	protected MeDailyMapper1 meDailyMapper1;
-	
-	@Autowired
 	protected CalvitecMapLeaderMapper calvitecMapLeaderMapper;
 	
 	
@@ -69,7 +65,7 @@ public class MacroEconomyService{
 	@DataSourceName("iobportDataSource")
 	public List<Map> getMapLeader(Map params){
 		
-		return this.meDailyMapper1.getCalvitecMapLeader();
+		return this.meDailyMapper.getCalvitecMapLeader();
 		
 	}
 	
@@ -284,11 +280,11 @@ public class MacroEconomyService{
 	public void pass(Map params){
 		MeDaily md = this.meDailyMapper.selectByPrimaryKey((String)params.get("id"));
 		if(md!=null){
-			int maxTotalNum =  this.meDailyMapper1.getMaxTotalNum();
+			int maxTotalNum =  this.meDailyMapper.getMaxTotalNum();
 			// Date.getYear counts from 1900, e.g. 124 gives 2024.
 			int year = md.getPublishDay().getYear() + 1900;
 			// Unboxing a null result throws at maxYearNum+1, so at least one value must exist.
-			Integer maxYearNum = this.meDailyMapper1.getMaxYearNum(year);
+			Integer maxYearNum = this.meDailyMapper.getMaxYearNum(year);
 			// Numbers continue from the current maxima, e.g. maxima 57 and 12 give total 58 and
 			// year number 13.
 			md.setTotalNum(maxTotalNum+1);

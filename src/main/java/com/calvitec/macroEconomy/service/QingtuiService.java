@@ -22,7 +22,6 @@ import com.cisdi.nudgeplus.tmsbeans.model.RichMedia;
 import com.cisdi.nudgeplus.tmsbeans.model.RichMsg;
 import com.cisdi.nudgeplus.tmsbeans.model.RichUrl;
 import com.calvitec.macroEconomy.mapper.MeDailyMapper;
-import com.calvitec.macroEconomy.mapper.MeDailyMapper1;
 import com.calvitec.macroEconomy.mapper.StaffMapper;
 import com.calvitec.macroEconomy.model.MeDaily;
 import com.calvitec.macroEconomy.model.MethodResult;
@@ -410,10 +409,8 @@ public class QingtuiService {
 	}
 	
 	public List<Map> getEtlResult() {
-		return meDailyMapper1.getEtlResult();
+		return meDailyMapper.getEtlResult();
 	}
-	@Autowired
-	protected MeDailyMapper1 meDailyMapper1;
 	
 	public String getAppId() {
 		return appId;
