@@ -150,9 +150,9 @@ public class CalvitecProcessor implements Processor {
 			Iterator i = list.iterator();
 			while (i.hasNext()) {
 				try {
-					PyspiderResult map = (PyspiderResult) i.next();
+					PyspiderResult result = (PyspiderResult) i.next();
 					
-					Object jo = getJsonObject(map.getStrResult());
+					Object jo = getJsonObject(result.getStrResult());
 					if (jo == null) {
 						continue;
 					}
@@ -169,7 +169,7 @@ public class CalvitecProcessor implements Processor {
 							n += spiderEtlMapper.insertCalvitecData(parseCalvitecData(object));
 						}
 					}
-					spiderEtlMapper.updatePyspiderResultState(table, map.getTaskid());
+					spiderEtlMapper.updatePyspiderResultState(table, result.getTaskid());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -78,10 +78,10 @@ public class CisdiNewsOperation {
 						linkName = "(来源:华尔街见闻)";
 					}
 				}
-				String summay = mapParams.get("summary").toString();
+				String summary = mapParams.get("summary").toString();
 				// For example a sina link turns "摘要" into "摘要(来源:新浪财经)"; other hosts add nothing.
-				String summayNew = summay + linkName;
-				mapParams.put("summary", summayNew);
+				String summaryNew = summary + linkName;
+				mapParams.put("summary", summaryNew);
 				// count keeps only the last row's result, and an empty list returns 0.
 				count = cisdiNewsOperationMapper.addNews(mapParams);
 			}

@@ -285,11 +285,11 @@ public class CisdiNewsProcessor implements Processor {
 			Iterator i = list.iterator();
 			while (i.hasNext()) {
 				try {
-					PyspiderResult map = (PyspiderResult) i.next();
+					PyspiderResult result = (PyspiderResult) i.next();
 					// updatetime is in seconds; times 1000 gives milliseconds, e.g. 1.5 becomes
 					// 1500.
-					Date today = new Date(new Double(map.getUpdatetime() * 1000).longValue());
-					Object jo = getJsonObject(map.getStrResult());
+					Date today = new Date(new Double(result.getUpdatetime() * 1000).longValue());
+					Object jo = getJsonObject(result.getStrResult());
 					// Empty or unparseable rows keep their state unchanged.
 					if (jo == null) {
 						continue;
@@ -317,7 +317,7 @@ public class CisdiNewsProcessor implements Processor {
 							n++;
 						}
 					}
-					spiderEtlMapper.updatePyspiderResultState(table, map.getTaskid());
+					spiderEtlMapper.updatePyspiderResultState(table, result.getTaskid());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -442,14 +442,14 @@ public class DataExcelParser {
 	 * @throws Exception
 	 */
 	@DataSourceName("iobportDataSource")
-	public void generateDailyData(String date,boolean overrite) throws Exception {
+	public void generateDailyData(String date,boolean overwrite) throws Exception {
 		Date d = sdf.get().parse(date);
 		
 		MeDaily old = getToDaily(d);
 		
 		System.out.println("生成日报 " + date);
-		// Only a passed daily is protected; any other state, or overrite true, regenerates it.
-		if (old != null&& MacroEconomyService.DAILY_STATE_PASS == (old.getState()) && !overrite){
+		// Only a passed daily is protected; any other state, or overwrite true, regenerates it.
+		if (old != null&& MacroEconomyService.DAILY_STATE_PASS == (old.getState()) && !overwrite){
 			System.err.println("日报已存在:"+old.getId());
 			return;
 		}
@@ -461,7 +461,7 @@ public class DataExcelParser {
 
 		String totalkey = "total_num";
 		String totalValue = cfg.get(totalkey);
-		int totoal = totalValue == null ? 0 : getInteger(totalValue);
+		int total = totalValue == null ? 0 : getInteger(totalValue);
 
 		// Date.getYear counts from 1900, so 2024 gives 124 plus 1900.
 		String yearnumkey = ConfigService.getYearKey(d.getYear()+1900);
@@ -505,7 +505,7 @@ public class DataExcelParser {
 
 		// The database maximums replace the counts read from config; the config strings only feed
 		// the null checks passed below.
-		totoal = meDailyMapper.getMaxTotalNum();
+		total = meDailyMapper.getMaxTotalNum();
 		int year =  md.getPublishDay().getYear() + 1900;
 		yearnum = meDailyMapper.getMaxYearNum(year);
 		//日报总期数,日报年度期数
@@ -514,7 +514,7 @@ public class DataExcelParser {
 		// A new daily takes max plus one, and a regenerated one keeps the old numbers so the count
 		// does not move.
 		if (old==null){
-			md.setTotalNum(totoal + 1);
+			md.setTotalNum(total + 1);
 			md.setYearNum(yearnum + 1);
 		}else{
 			md.setTotalNum(old.getTotalNum());

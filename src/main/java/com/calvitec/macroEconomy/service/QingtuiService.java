@@ -69,7 +69,7 @@ public class QingtuiService {
 	@Autowired protected TSysUserQingtuiMapper tSysUserQingtuiMapper;
 	@Autowired protected MeDailyMapper meDailyMapper;
 	
-	@Autowired private SysUserMapper sum;
+	@Autowired private SysUserMapper sysUserMapper;
 	@Autowired protected SysUserService sysUserService;
 	@Autowired protected StaffMapper staffMapper;
 	@Autowired protected TSysUserMapper tSysUserMapper;
@@ -299,20 +299,20 @@ public class QingtuiService {
 	}
 	
 	public void ssoLogin(String userid) {
-		sum.userLoginTime(userid);
+		sysUserMapper.userLoginTime(userid);
 	}
 	
 	public TSysUserQingtui createUserDetail(JSONObject duser, String openid) {
 		String code= ROLE_GENERAL;
 		String comm = duser.getString("comment");
-		String starffCode = this.parseStaffCode(comm);
+		String staffCode = this.parseStaffCode(comm);
 		String userid = duser.getString("user_id");
 		String mobile = duser.getString("mobile");
 		String email  = duser.getString("mail");
 		// Login id preference is the staff code from the comment, then mobile, then email. For
 		// example, comment "工号:A12" gives "A12", and a blank comment with mobile "138" gives
 		// "138".
-		String loginId = StringUtils.isEmpty(starffCode) ? (StringUtils.isEmpty(mobile) ? email:mobile) : starffCode;
+		String loginId = StringUtils.isEmpty(staffCode) ? (StringUtils.isEmpty(mobile) ? email:mobile) : staffCode;
 		// The account is registered before the row below is inserted and gets a fresh random
 		// password. The login id must be non-empty from one of the three sources.
 		userRegist(loginId,duser.getString("name"),newRandomPassword(),code,USER_STATE_VALID,userid);
@@ -395,7 +395,7 @@ public class QingtuiService {
 				userId);
 		// The role relation is keyed by login name, not by user id. This returns true whenever
 		// both calls finish without an exception.
-		sum.addUserRoleRelation(user_name, code);
+		sysUserMapper.addUserRoleRelation(user_name, code);
 		result = true;
 		return result;
 	}

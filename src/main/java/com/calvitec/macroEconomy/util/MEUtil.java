@@ -69,7 +69,7 @@ public abstract class MEUtil {
 	 * Splitting on both quotes and commas makes the fixed token positions used in parseBrentCrude
 	 * (1, 7, 13) line up.
 	 */
-	protected final static Pattern livespite = Pattern.compile("\"|,");
+	protected final static Pattern liveSplitPattern = Pattern.compile("\"|,");
 		
 	public static CalvitecDataLive parseLiveData(String text){
 		if(StringUtils.isEmpty(text)){
@@ -82,7 +82,7 @@ public abstract class MEUtil {
 			// Only the first line holding the marker is parsed; the rest are ignored, and null
 			// comes back if no line has it.
 			if(s.indexOf("hq_str_hf_OIL")>=0){
-				return parseBrentCrude(livespite.split(s));
+				return parseBrentCrude(liveSplitPattern.split(s));
 			}
 		}
 		

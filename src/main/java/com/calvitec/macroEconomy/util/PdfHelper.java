@@ -233,15 +233,15 @@ public class PdfHelper {
 			MeDailyTable b=datalist.get(j);
 			// Exactly four cells per item, matching totalCol, so each item fills one table row.
 			// The percent is printed as stored plus "%", e.g. 1.25 gives "1.25%".
-			String headers[]=new String[]{b.getName(),
+			String cells[]=new String[]{b.getName(),
 					   b.getData()+"",
 					   b.getDataChange()+"",
 					   b.getChangePercent()+"%"};
 			// A negative change switches the last two columns to red via fontsred. A null change
 			// throws on unboxing.
 			Font cf[]=b.getDataChange().floatValue()<0?this.fontsred:this.fonts;
-			for(int i=0;i<headers.length;i++){
-				upperDescCell = new PdfPCell(new Phrase(headers[i],cf[i]));
+			for(int i=0;i<cells.length;i++){
+				upperDescCell = new PdfPCell(new Phrase(cells[i],cf[i]));
 				upperDescCell.setMinimumHeight(20);
 				upperDescCell.setHorizontalAlignment(dataTableAligns[i]);
 				upperDescCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
