@@ -1,6 +1,5 @@
 package com.calvitec.spider;
 
-import com.calvitec.macroEconomy.service.DataExcelParser;
 import com.calvitec.macroEconomy.service.MacroEconomyService;
 import com.calvitec.macroEconomy.service.QingtuiService;
 
@@ -40,7 +39,6 @@ public class CisdiLive extends WebMvcConfigurerAdapter {
 
 
     public void start() throws Exception {
-        DataExcelParser de  = ctx.getBean(DataExcelParser.class);
         // 阻塞主线程，由定时任务持续运行
         Thread.currentThread().join();
     }

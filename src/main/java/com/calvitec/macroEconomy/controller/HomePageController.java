@@ -33,14 +33,13 @@ public class HomePageController {
     public List<Map> getBrentDataList() throws ParseException {
 
         List<Map> outList = new ArrayList<>();
-        Date date=new Date();
         Calendar calendar=new GregorianCalendar();
 
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND,0);
         calendar.set(Calendar.MILLISECOND, 0);
-        date=calendar.getTime();
+        Date date=calendar.getTime();
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String today=sdf.format(date);
         List<Map> list = homePageService.getBrentDataList();

@@ -16,7 +16,6 @@ import com.x3platform.data.DataSourceName;
 import java.sql.Date;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -143,8 +142,6 @@ public class CalvitecProcessor implements Processor {
 		if (list == null || list.size() <= 0) {
 			return 0;
 		}
-		Integer maxID = 1001;
-		List<CalvitecData> dupList = new ArrayList<CalvitecData>(list.size());
 		int n = 0;
 		try {
 			Iterator i = list.iterator();
@@ -185,7 +182,6 @@ public class CalvitecProcessor implements Processor {
 	@DataSourceName("defaultDataSource")
 	@Transactional
 	protected void flush2db(int n) {
-		int suc = 0;
 		SpiderEtlLog sel = new SpiderEtlLog();
 		sel.setEtlid(spiderEtlConfig.getId());
 		sel.setId(UuidUtil.get32UUID());

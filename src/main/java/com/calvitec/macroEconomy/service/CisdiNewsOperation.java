@@ -180,7 +180,7 @@ public class CisdiNewsOperation {
 		String startTime = "";
 		String endTime = "";
 		// 如果是星期一，开始时间为三天前；否则为一天前
-		if (day == 2) {
+		if (day == Calendar.MONDAY) {
 			// Only the weekday comes from the publish day; the start time counts back from the
 			// current moment.
 			Calendar calendar = Calendar.getInstance();

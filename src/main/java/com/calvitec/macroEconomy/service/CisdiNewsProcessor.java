@@ -102,8 +102,8 @@ public class CisdiNewsProcessor implements Processor {
 		int natureLength = 5;
 		// ord = 10^7 and ord1 = 10^5. hourord runs from 200,000 to 2,500,000, so it never reaches
 		// ord. Example: score 5, hour 9, item 3 gives 50,000,000 + 1,600,000 + 3 = 51,600,003.
-		int ord = new Double(Math.pow(10, 2 + natureLength)).intValue();
-		int ord1 = new Double(Math.pow(10, natureLength)).intValue();
+		int ord = (int) Math.pow(10, 2 + natureLength);
+		int ord1 = (int) Math.pow(10, natureLength);
 		Calendar now = Calendar.getInstance();
 		// seq orders by score first, then by the hour of storage, then by list position
 		int hourord = (25 - now.get(Calendar.HOUR_OF_DAY)) * ord1;
@@ -278,8 +278,6 @@ public class CisdiNewsProcessor implements Processor {
 		if (list == null || list.size() <= 0) {
 			return 0;
 		}
-		Integer maxID = 1001;
-		List<CalvitecDataNews> dupList = new ArrayList<CalvitecDataNews>(list.size());
 		int n = 0;
 		try {
 			Iterator i = list.iterator();
@@ -288,7 +286,7 @@ public class CisdiNewsProcessor implements Processor {
 					PyspiderResult result = (PyspiderResult) i.next();
 					// updatetime is in seconds; times 1000 gives milliseconds, e.g. 1.5 becomes
 					// 1500.
-					Date today = new Date(new Double(result.getUpdatetime() * 1000).longValue());
+					Date today = new Date((long) (result.getUpdatetime() * 1000));
 					Object jo = getJsonObject(result.getStrResult());
 					// Empty or unparseable rows keep their state unchanged.
 					if (jo == null) {
@@ -354,7 +352,6 @@ public class CisdiNewsProcessor implements Processor {
 	@DataSourceName("defaultDataSource")
 	@Transactional
 	protected void flush2db(int n) {
-		int suc = 0;
 		SpiderEtlLog sel = new SpiderEtlLog();
 		sel.setEtlid(spiderEtlConfig.getId());
 		sel.setId(UuidUtil.get32UUID());

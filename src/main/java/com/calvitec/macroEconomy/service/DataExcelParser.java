@@ -336,7 +336,7 @@ public class DataExcelParser {
 				return (Date) o;
 			} else {
 
-				String s = o.toString().toString();
+				String s = o.toString();
 
 				if (s.length() > 0) {
 					return sdf.get().parse(s);

@@ -15,7 +15,6 @@ import com.calvitec.macroEconomy.util.MEUtil;
 import com.calvitec.macroEconomy.util.PdfHelper;
 import com.x3platform.data.DataSourceName;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -200,10 +199,8 @@ public class MacroEconomyService{
 	
 	@DataSourceName("iobportDataSource")
 	public List<Map> saveNewAndTable(Map params){
-		List<Map> mtable = new ArrayList<>();
-		List<Map> ftable = new ArrayList<>();
-		mtable = (List)params.get("mtable");
-		ftable = (List)params.get("ftable");
+		List<Map> mtable = (List)params.get("mtable");
+		List<Map> ftable = (List)params.get("ftable");
 		Map data = (Map)params.get("data");
 		data.put("checkor_name", params.get("name")+"");
 		System.out.println(data);
@@ -212,26 +209,24 @@ public class MacroEconomyService{
 			// Drops the last character, e.g. "1.25%" becomes 1.25. An empty value throws here, and
 			// a missing one becomes "null", which then fails to parse.
 			String str = mapStr.substring(0,mapStr.length()-1);
-			float aa = Float.parseFloat(str);
-			map.put("change_percent", aa);
+			float percent = Float.parseFloat(str);
+			map.put("change_percent", percent);
 			meDailyMapper.saveNewAndMtable(map);
 		}
 		for(Map map:ftable){
 			String mapStr = map.get("change_percent")+"";
 			String str = mapStr.substring(0,mapStr.length()-1);
-			float aa = Float.parseFloat(str);
-			map.put("change_percent", aa);
+			float percent = Float.parseFloat(str);
+			map.put("change_percent", percent);
 			meDailyMapper.saveNewAndFtable(map);
 		}
 		meDailyMapper.savedaily(data);
-		// This is the same map as data, so these removals happen after savedaily has already used
-		// it.
-		Map param = (Map)params.get("data");
-		param.remove("title1");
-		param.remove("title11");
-		param.remove("title12");
-		param.remove("title2");
-		for(Object key:param.keySet()){
+		// The titles are removed only after savedaily has used them.
+		data.remove("title1");
+		data.remove("title11");
+		data.remove("title12");
+		data.remove("title2");
+		for(Object key:data.keySet()){
 			Map m = new HashMap<>();
 			// Keys look like "<newsId>_title": the text after the last '_' picks the field and the
 			// text before it is the news id. Keys without '_', such as "id", pick no field.
@@ -240,12 +235,12 @@ public class MacroEconomyService{
 			String str = id.substring(cut + 1);
 			String str2 = cut < 0 ? id : id.substring(0, cut);
 			if(str.equals("title")){
-				m.put("newtitle", param.get(key));
+				m.put("newtitle", data.get(key));
 				m.put("id", str2);
 				meDailyMapper.updateTitle(m);
 			}
 			if(str.equals("summary")){
-				m.put("newsummary", param.get(key));
+				m.put("newsummary", data.get(key));
 				m.put("id", str2);
 				meDailyMapper.updateSummary(m);
 			}
@@ -254,7 +249,7 @@ public class MacroEconomyService{
 		// Only a present, non-empty examine submits the report for review.
 		Object examine = params.get("examine");
 		if(examine!=null && !examine.equals("")){
-			meDailyMapper.examine(param);
+			meDailyMapper.examine(data);
 		}
 		return null;
 	}

@@ -187,15 +187,13 @@ public class QingtuiService {
 		queryParams.put("access_token", atoken);
 		queryParams.put("open_id", openid);
 
-		TSysUserQingtuiResult token = null;
 		String urlPath = "/../team/member/openid/detail";
 		ResultWapper<TSysUserQingtuiResult> resultWapper = ClientUtils.get(urlPath, queryParams,
 				TSysUserQingtuiResult.class);
 		if (resultWapper.isError()) {
 			throw new IllegalRequestException(resultWapper.getErrorResult());
 		}
-		token = resultWapper.getResult();
-		return token;
+		return resultWapper.getResult();
 	}
 	
 	@DataSourceName(value = "dappDataSource")
@@ -293,9 +291,7 @@ public class QingtuiService {
 	}
 	
 	public UserInfoResult getQingtuiUser(String qt_code) {
-		UserInfoResult user = null;
-		user = OAuthService.getUserInfo(appId, appSecret, qt_code);
-		return user;
+		return OAuthService.getUserInfo(appId, appSecret, qt_code);
 	}
 	
 	public void ssoLogin(String userid) {
@@ -386,8 +382,7 @@ public class QingtuiService {
 			int state,
 			String userId
 			) {
-		Boolean result = false;
-		result = staffMapper.userRegist(user_name,
+		Boolean result = staffMapper.userRegist(user_name,
 				nick_name,
 				password,
 				code,

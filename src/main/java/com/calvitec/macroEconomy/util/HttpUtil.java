@@ -25,7 +25,6 @@ public abstract class HttpUtil {
 	public static String get(String url,String charset) throws ParseException, IOException {
 		HttpClient client = new DefaultHttpClient();
 		HttpGet get = new HttpGet(url);
-		JSONObject json = null;
 		try {
 			HttpResponse res = client.execute(get);
 			if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {

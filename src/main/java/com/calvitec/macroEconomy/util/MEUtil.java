@@ -75,7 +75,6 @@ public abstract class MEUtil {
 		if(StringUtils.isEmpty(text)){
 			return null;
 		}
-		CalvitecDataLive d=new CalvitecDataLive();
 		String ss[]=newLinePattern.split(text);
 		for(int i=0;i<ss.length;i++){
 			String s=ss[i];
