@@ -115,10 +115,10 @@ public class CisdiNewsOperation {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String time = df.format(calendar.getTime());
 		// 已有资讯时seq取当前最小seq减一；否则seq为20
-		Map<String, Object> nowNewsList = new HashMap<String, Object>();
-		nowNewsList.put("time", "time");
-		nowNewsList.put("newsId", "");
-		List<Map> list = cisdiNewsOperationMapper.getExistList(nowNewsList);
+		Map<String, Object> existParams = new HashMap<String, Object>();
+		existParams.put("time", "time");
+		existParams.put("newsId", "");
+		List<Map> list = cisdiNewsOperationMapper.getExistList(existParams);
 		if (list.size() > 0) {
 			// For example, a current minimum of 20 gives the new report seq 19.
 			int seqMin = cisdiNewsOperationMapper.getMinSeq();
