@@ -23,6 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Pattern;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -50,6 +51,8 @@ public class CisdiNewsProcessor implements Processor {
 	protected ConfigService configService;
 
 	protected Set<String> titleSet;
+	// The last millisecond value an id was built from, shared by every processor of this program.
+	protected static final AtomicLong lastIdMillis = new AtomicLong();
 
 	/**
 	 * Loads every stored title on the first call only and keeps the set for the bean's life. Each
@@ -98,7 +101,7 @@ public class CisdiNewsProcessor implements Processor {
 
 	@DataSourceName("iobportDataSource")
 	public void storeNewsList(List<CalvitecDataNews> newsMatchList) {
-		String s = System.currentTimeMillis() + "";
+		String s = lastIdMillis.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis())) + "";
 		int natureLength = 5;
 		// ord = 10^7 and ord1 = 10^5. hourord runs from 200,000 to 2,500,000, so it never reaches
 		// ord. Example: score 5, hour 9, item 3 gives 50,000,000 + 1,600,000 + 3 = 51,600,003.
@@ -121,8 +124,9 @@ public class CisdiNewsProcessor implements Processor {
 					if (containTitle(calvitecDataNews.getTitle())) {
 						continue;
 					}
-					// The id is the 13-digit millisecond string plus the list index. From index
-					// 1000 onward it has 17 or more chars, so only the last 16 are kept.
+					// The id is the 13-digit millisecond string plus the list index; each call takes a
+					// millisecond no other call took. From index 1000 onward it has 17 or more chars,
+					// so only the last 16 are kept.
 					String id = s + i;
 					if (id.length() > 16) {
 						id = id.substring(id.length() - 16);
